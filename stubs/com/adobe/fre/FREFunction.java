@@ -1,0 +1,7 @@
+// Stand-in for the Adobe AIR runtime, which hands this type to a real extension; no registry serves it.
+package com.adobe.fre;
+
+public interface FREFunction
+{
+	FREObject call( FREContext context, FREObject[] args );
+}
