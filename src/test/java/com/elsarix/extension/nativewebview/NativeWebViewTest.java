@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -102,6 +105,26 @@ public class NativeWebViewTest
 		page = load( context, site + "/old" );
 		assertEquals( site + "/new", page.baseUrl );
 		assertEquals( "<p>/new</p>\n", page.data );
+	}
+
+
+	@Test
+	public void redirectToOtherProtocolClosesFirstConnection() throws Exception
+	{
+		try ( ServerSocket server = new ServerSocket( 0, 1, InetAddress.getLoopbackAddress() ) )
+		{
+			FREContext context = start( new View( _activity ), 0 );
+			call( context, "loadURL", "http://127.0.0.1:" + server.getLocalPort() + "/old" );
+			try ( Socket socket = server.accept() )
+			{
+				socket.getOutputStream().write( "HTTP/1.1 302 Found\r\nLocation: ftp://127.0.0.1/new\r\nContent-Length: 5\r\n\r\nmoved".getBytes( StandardCharsets.US_ASCII ) );
+				socket.setSoTimeout( 5000 );
+				// Ends only when the task disconnects the first connection.
+				socket.getInputStream().readAllBytes();
+			}
+			awaitComplete( context );
+			assertArrayEquals( new String[] { "complete", "302" }, context.events.get( 0 ) );
+		}
 	}
 
 

@@ -62,6 +62,7 @@ public class NativeWebViewLoadTask extends AsyncTask <String, Integer, String>
 				{
 					String newUrl = c.getHeaderField("Location");
 					_url = newUrl;
+					c.disconnect();
 					c = setupConnection( _url );
 				}
 				
