@@ -60,22 +60,22 @@ public class CustomWebView extends WebView
 	{
 		// Allow the AIR window surface view to handle key
 		// events before the webview.
-		boolean r1 = false;
-		boolean r2 = false;
+		boolean handledByAIR = false;
+		boolean handledByWebView = false;
 		
 		if ( _airWindowView != null )
 		{
-			r1 = _airWindowView.onKeyDown( keyCode, event );
+			handledByAIR = _airWindowView.onKeyDown( keyCode, event );
 		}
 		
 		// The WebView gets the key only if the AIR view did not consume it. The result is true if
 		// either one handled it.
-		if ( !r1 )
+		if ( !handledByAIR )
 		{
-			r2 = super.onKeyDown( keyCode, event );	
+			handledByWebView = super.onKeyDown( keyCode, event );	
 		}
 		
-		return (r1 || r2);
+		return (handledByAIR || handledByWebView);
 		
 	}
 
