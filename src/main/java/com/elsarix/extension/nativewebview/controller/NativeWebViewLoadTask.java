@@ -60,8 +60,7 @@ public class NativeWebViewLoadTask extends AsyncTask <String, Integer, String>
 				// the new request implicitly.
 				if (_statusCode == HttpURLConnection.HTTP_MOVED_TEMP || _statusCode == HttpURLConnection.HTTP_MOVED_PERM || _statusCode == HttpURLConnection.HTTP_SEE_OTHER)
 				{
-					String newUrl = c.getHeaderField("Location");
-					_url = newUrl;
+					_url = c.getHeaderField("Location");
 					c.disconnect();
 					c = setupConnection( _url );
 				}
