@@ -87,7 +87,7 @@ public class CustomWebView extends WebView
 		
 		// evaluateJavascript exists from API 19. Below that the script is dropped and
 		// resultCallback is never called.
-		if ( Build.VERSION.SDK_INT >= 19 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 		{
 			super.evaluateJavascript(script, resultCallback);
 		}
