@@ -40,8 +40,7 @@ public class CustomWebView extends WebView
 	public boolean onTouchEvent( MotionEvent event )
 	{
 		// Only ACTION_UP is logged; every event still reaches the WebView.
-		int action = event.getAction();
-		switch (action) 
+		switch (event.getAction()) 
 		{
 			case MotionEvent.ACTION_UP:
 				
