@@ -39,7 +39,7 @@ public class FREUtils
 		Activity activity = (context == null) ? null : context.getActivity();
 		if ( activity == null ) return null;
 		
-		ViewGroup content = (ViewGroup) activity.findViewById( android.R.id.content );
+		ViewGroup content = activity.findViewById( android.R.id.content );
 		return (content == null) ? null : content.getChildAt( 0 );
 	}
 }
